@@ -1,0 +1,9 @@
+/* Stand-in for the AndroidNetworking library: why a request failed. */
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+
+    public ANError(Throwable cause) {
+        super(cause);
+    }
+}
