@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 public class SettingsActivity extends AppCompatActivity {
+    static final int PORTS = 36;//aa to bj, the ports of the four rooms
     LinearLayout settingsMainLL;
     SharedPreferences buttonsSettings;//which ports the rooms show, and their names
     SharedPreferences codePref;//the device code that ends every command
@@ -22,7 +23,7 @@ public class SettingsActivity extends AppCompatActivity {
         codePref = getSharedPreferences("validation", 0);
 
         ((EditText) findViewById(R.id.etCode)).setText(codePref.getString("code", ""));
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < PORTS; i++) {
             String portNumber = portNumber(i);
             LinearLayout row = new LinearLayout(this);
 
@@ -42,14 +43,14 @@ public class SettingsActivity extends AppCompatActivity {
         }
     }
 
-    //the board's ports, aa to bj, as the rooms name them
+    //the i-th port, as the rooms name it
     static String portNumber(int i) {
         return "" + (char) ('a' + i / 26) + (char) ('a' + i % 26);
     }
 
     public void OnSaveClick(View view) {
         SharedPreferences.Editor editor = buttonsSettings.edit();
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < PORTS; i++) {
             String portNumber = portNumber(i);
             editor.putBoolean("sw_" + portNumber, ((Switch) settingsMainLL.findViewWithTag("sw_" + portNumber)).isChecked());
             editor.putString("et_" + portNumber, ((EditText) settingsMainLL.findViewWithTag("et_" + portNumber)).getText().toString());

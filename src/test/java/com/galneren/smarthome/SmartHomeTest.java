@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,7 @@ public class SmartHomeTest {
     @Test
     public void roomShowsEachSliderInItsSavedStateUnderItsColour() {
         saveSettings("", "at", "Lamp", "au", "Fan");
-        open(MainActivity.class).getSharedPreferences("bedroom_buttons", 0).edit().putString("at", "1").apply();
+        RuntimeEnvironment.getApplication().getSharedPreferences("bedroom_buttons", 0).edit().putString("at", "1").apply();
         BedroomActivity bedroom = open(BedroomActivity.class);
         assertEquals(-60f, slider(bedroom.bedroomMainLL.findViewWithTag("at")), 0.5f);
         assertEquals(0f, slider(bedroom.bedroomMainLL.findViewWithTag("au")), 0.5f);
