@@ -1,5 +1,5 @@
 /* Stand-in for the controller board's Wi-Fi module (a device): an HTTP server on loopback that prints each command,
- * GET /<port><1|0><code>, and answers with a JSON array. The app reaches it through its JVM's proxy settings. */
+ * GET /<port><1|0><code>, and answers with a JSON array. */
 package board;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,8 +20,7 @@ public class WifiModule {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             String command = exchange.getRequestURI().getPath().substring(1);
-            System.out.println("port " + command.substring(0, 2) + (command.charAt(2) == '1' ? " on" : " off")
-                    + ", code " + command.substring(3));
+            System.out.println(command);
             commands.add(command);
             byte[] answer = ("[\"" + command + "\"]").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
@@ -37,8 +36,6 @@ public class WifiModule {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18254;
-        new WifiModule(port);
-        System.out.println("Wi-Fi module stand-in listening on 127.0.0.1:" + port);
+        new WifiModule(Integer.parseInt(args[0]));
     }
 }

@@ -120,6 +120,8 @@ public class BathroomActivity extends AppCompatActivity {
                 MyBluetooth.outputStream.write(msgToSend.getBytes());
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+                prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                checkPreviousSettings();
             }
         }else{
             //Sending the message via Wi-Fi to the wifi module
@@ -137,6 +139,8 @@ public class BathroomActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onError(ANError error) {
+                            prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                            checkPreviousSettings();
                         }
 
                     });

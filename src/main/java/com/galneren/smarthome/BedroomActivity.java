@@ -122,6 +122,8 @@ public class BedroomActivity extends AppCompatActivity {
             }
             catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+                prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                checkPreviousSettings();
             }
 
         } else {
@@ -142,6 +144,8 @@ public class BedroomActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError error) {
+                            prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                            checkPreviousSettings();
                         }
 
                     });

@@ -117,6 +117,8 @@ public class KitchenActivity extends AppCompatActivity {
                 MyBluetooth.outputStream.write(msgToSend.getBytes());
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+                prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                checkPreviousSettings();
             }
         }else{
             //Sending the message via Wi-Fi to the wifi module
@@ -134,6 +136,8 @@ public class KitchenActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onError(ANError error) {
+                            prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                            checkPreviousSettings();
                         }
 
                     });

@@ -118,6 +118,8 @@ public class LivingroomActivity extends AppCompatActivity {
                 MyBluetooth.outputStream.write(msgToSend.getBytes());
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+                prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                checkPreviousSettings();
             }
         }else{
             //Sending the message via Wi-Fi to the wifi module
@@ -135,6 +137,8 @@ public class LivingroomActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onError(ANError error) {
+                            prefs.edit().putString(btnTag, alternateValue.equals("1") ? "0" : "1").apply();
+                            checkPreviousSettings();
                         }
 
                     });

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeTest {
-    private WifiModule module;//where surefire's proxy settings send the app's requests
+    private WifiModule module;
 
     @Before
     public void wifiMode() {
@@ -52,7 +52,7 @@ public class SmartHomeTest {
         return activity;
     }
 
-    //clicks the view that shows this text or has this tag, as a user would
+    //clicks the view with this text or tag
     private static View click(Activity activity, Object textOrTag) {
         View decor = activity.getWindow().getDecorView();
         ArrayList<View> views = new ArrayList<>();
@@ -126,17 +126,22 @@ public class SmartHomeTest {
     }
 
     @Test
-    public void moduleThatDoesNotAnswerLeavesTheRoomRunningWithTheStateSaved() throws Exception {
+    public void tapThatCannotBeSentIsUndone() throws Exception {
         saveSettings("1234", "aa", "Light");
         LivingroomActivity livingroom = open(LivingroomActivity.class);
-        click(livingroom, "aa");
+        View light = click(livingroom, "aa");
         Thread.sleep(500);//the refused request's onError reaches the main looper
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(livingroom.isFinishing());
-        assertEquals("1", livingroom.prefs.getString("aa", "0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("0", livingroom.prefs.getString("aa", "0"));
+        assertEquals(0f, slider(light), 0.5f);
+        MainActivity.isBluetoothON = true;//with no stream to write to
+        MyBluetooth.outputStream = null;
+        click(livingroom, "aa");
+        assertEquals("0", livingroom.prefs.getString("aa", "0"));
+        assertEquals(0f, slider(light), 0.5f);
     }
 
-    //pairs the board and picks it from the list that the main screen's Bluetooth button shows; the board's socket
+    //pairs the board and picks it on the main screen
     private static BluetoothSocket connectThroughMainScreen(boolean inRange) throws IOException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice board = adapter.getRemoteDevice("00:11:22:33:44:55");

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-//starts the launcher activity in Robolectric and prints its screen; the name keeps it out of the plain test run
+//the README's start: prints the launcher's screen; mvn test skips it by its name
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
