@@ -56,14 +56,14 @@ public class BathroomActivity extends AppCompatActivity {
         TextView buttonName;
 
         for (String portNumber : bathroomPortsNumbers) {
-            button = (ConstraintLayout) bathroomMainLL.findViewWithTag(portNumber);
+            button = bathroomMainLL.findViewWithTag(portNumber);
 
-            if ((Boolean) sharedPreferences.getBoolean("sw_" + portNumber, false)) {
+            if (sharedPreferences.getBoolean("sw_" + portNumber, false)) {
                 button.setVisibility(View.VISIBLE);
-                buttonName = (TextView) button.findViewWithTag("tv_" + portNumber);
+                buttonName = button.findViewWithTag("tv_" + portNumber);
                 buttonName.setText(sharedPreferences.getString("et_" + portNumber, " "));
 
-                Boolean isButtonON = prefs.getString(portNumber, "0").equals("1");
+                boolean isButtonON = prefs.getString(portNumber, "0").equals("1");
                 View slider=button.findViewWithTag("slider_" + portNumber);
 
                 if (isButtonON) {
@@ -115,7 +115,7 @@ public class BathroomActivity extends AppCompatActivity {
 
         if(MainActivity.isBluetoothON){
            //Sending message via Bluetooth
-            String msgToSend = "" + btnTag + alternateValue + code;
+            String msgToSend = btnTag + alternateValue + code;
             try {
                 MyBluetooth.outputStream.write(msgToSend.getBytes());
             } catch (IOException | NullPointerException e) {

@@ -52,14 +52,14 @@ public class BedroomActivity extends AppCompatActivity {
         TextView buttonName;
 
         for (String portNumber : bedroomPortsNumbers) {
-            button = (ConstraintLayout) bedroomMainLL.findViewWithTag(portNumber);
+            button = bedroomMainLL.findViewWithTag(portNumber);
 
-            if ((Boolean) sharedPreferences.getBoolean("sw_" + portNumber, false)) {
+            if (sharedPreferences.getBoolean("sw_" + portNumber, false)) {
                 button.setVisibility(View.VISIBLE);
-                buttonName = (TextView) button.findViewWithTag("tv_" + portNumber);
+                buttonName = button.findViewWithTag("tv_" + portNumber);
                 buttonName.setText(sharedPreferences.getString("et_" + portNumber, " "));
 
-                Boolean isButtonON = prefs.getString(portNumber, "0").equals("1");
+                boolean isButtonON = prefs.getString(portNumber, "0").equals("1");
                 View slider=button.findViewWithTag("slider_" + portNumber);
 
                 if (isButtonON) {
@@ -114,7 +114,7 @@ public class BedroomActivity extends AppCompatActivity {
 
         if (MainActivity.isBluetoothON) {
             //Sending message via Bluetooth
-            String msgToSend=""+btnTag+alternateValue+code;
+            String msgToSend=btnTag+alternateValue+code;
             try
             {
                 MyBluetooth.outputStream.write( msgToSend.getBytes());
