@@ -44,13 +44,13 @@ public class BathroomActivity extends AppCompatActivity {
 
         bathroomMainLL=findViewById(R.id.llBathroomMain);
 
-        prefs=this.getSharedPreferences("bathroom_buttons", 0);
+        prefs=this.getSharedPreferences("bathroom_buttons", MODE_PRIVATE);
 
         checkPreviousSettings();
     }
 
     private void checkPreviousSettings() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", MODE_PRIVATE);
 
         ConstraintLayout button;
         TextView buttonName;
@@ -109,7 +109,7 @@ public class BathroomActivity extends AppCompatActivity {
         }
 
         //get the device code
-        SharedPreferences codePref = getSharedPreferences("validation", 0);
+        SharedPreferences codePref = getSharedPreferences("validation", MODE_PRIVATE);
         String code = codePref.getString("code", "");
 
 

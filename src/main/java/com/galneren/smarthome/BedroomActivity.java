@@ -42,11 +42,11 @@ public class BedroomActivity extends AppCompatActivity {
         }
         bedroomMainLL=findViewById(R.id.llBedroomMain);
 
-        prefs=this.getSharedPreferences("bedroom_buttons", 0);
+        prefs=this.getSharedPreferences("bedroom_buttons", MODE_PRIVATE);
         checkPreviousSettings();
     }
     private void checkPreviousSettings() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", MODE_PRIVATE);
 
         ConstraintLayout button;
         TextView buttonName;
@@ -108,7 +108,7 @@ public class BedroomActivity extends AppCompatActivity {
 
 
 
-        SharedPreferences codePref = getSharedPreferences("validation", 0);
+        SharedPreferences codePref = getSharedPreferences("validation", MODE_PRIVATE);
         String code = codePref.getString("code", "");
 
 

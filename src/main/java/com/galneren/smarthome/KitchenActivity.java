@@ -43,11 +43,11 @@ public class KitchenActivity extends AppCompatActivity {
         kitchenMainLL=findViewById(R.id.llKitchenMain);
 
 
-        prefs=this.getSharedPreferences("kitchen_buttons", 0);
+        prefs=this.getSharedPreferences("kitchen_buttons", MODE_PRIVATE);
         checkPreviousSettings();
     }
     private void checkPreviousSettings() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", MODE_PRIVATE);
 
         ConstraintLayout button;
         TextView buttonName;
@@ -106,7 +106,7 @@ public class KitchenActivity extends AppCompatActivity {
         }
 
 
-        SharedPreferences codePref = getSharedPreferences("validation", 0);
+        SharedPreferences codePref = getSharedPreferences("validation", MODE_PRIVATE);
         String code = codePref.getString("code", "");
 
 

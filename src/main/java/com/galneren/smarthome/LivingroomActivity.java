@@ -42,13 +42,13 @@ public class LivingroomActivity extends AppCompatActivity {
         }
         livingroomMainLL=findViewById(R.id.llLivingroomMain);
 
-        prefs=this.getSharedPreferences("livingroom_buttons", 0);
+        prefs=this.getSharedPreferences("livingroom_buttons", MODE_PRIVATE);
 
         checkPreviousSettings();
     }
 
     private void checkPreviousSettings() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("buttons_settings", MODE_PRIVATE);
 
         ConstraintLayout button;
         TextView buttonName;
@@ -107,7 +107,7 @@ public class LivingroomActivity extends AppCompatActivity {
         }
 
         //get the device code
-        SharedPreferences codePref = getSharedPreferences("validation", 0);
+        SharedPreferences codePref = getSharedPreferences("validation", MODE_PRIVATE);
         String code = codePref.getString("code", "");
 
 

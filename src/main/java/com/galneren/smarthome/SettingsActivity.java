@@ -19,8 +19,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         settingsMainLL = findViewById(R.id.llSettingsMain);
-        buttonsSettings = getSharedPreferences("buttons_settings", 0);
-        codePref = getSharedPreferences("validation", 0);
+        buttonsSettings = getSharedPreferences("buttons_settings", MODE_PRIVATE);
+        codePref = getSharedPreferences("validation", MODE_PRIVATE);
 
         ((EditText) findViewById(R.id.etCode)).setText(codePref.getString("code", ""));
         for (int i = 0; i < PORTS; i++) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -104,7 +105,7 @@ public class SmartHomeTest {
     @Test
     public void roomShowsEachSliderInItsSavedStateUnderItsColour() {
         saveSettings("", "at", "Lamp", "au", "Fan");
-        RuntimeEnvironment.getApplication().getSharedPreferences("bedroom_buttons", 0).edit().putString("at", "1").apply();
+        RuntimeEnvironment.getApplication().getSharedPreferences("bedroom_buttons", Context.MODE_PRIVATE).edit().putString("at", "1").apply();
         BedroomActivity bedroom = open(BedroomActivity.class);
         assertEquals(-60f, slider(bedroom.bedroomMainLL.findViewWithTag("at")), 0.5f);
         assertEquals(0f, slider(bedroom.bedroomMainLL.findViewWithTag("au")), 0.5f);
